@@ -71,6 +71,11 @@ public class TimzoneAdapter extends ArrayAdapter {
         return view;
     }
 
+    // The drop-down shows the names too; ArrayAdapter's own would show getItem, the position.
+    public View getDropDownView(int i, View view, ViewGroup viewgroup) {
+        return getView(i, view, viewgroup);
+    }
+
    public interface GetTimeZoneCallBack{
          void OnTimeZoneSelected(int i);
 

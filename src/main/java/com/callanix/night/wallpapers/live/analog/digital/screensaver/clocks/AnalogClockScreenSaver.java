@@ -337,9 +337,7 @@ public class AnalogClockScreenSaver extends View {
         cal2nd = Calendar.getInstance(tz2);      // Time Zone 2
         float second2nd = cal2nd.get(Calendar.SECOND);
         float minute2nd = cal2nd.get(Calendar.MINUTE);
-        // The hour angle adds the local minute fraction, not tz2's own minutes. It matches tz2's
-        // minute hand only when both zones share the same minute offset.
-        float hour2nd = cal2nd.get(Calendar.HOUR_OF_DAY) + minuteAngle;
+        float hour2nd = cal2nd.get(Calendar.HOUR_OF_DAY) + minute2nd / 60f;
         drawCountryName(canvas, rightX, y, countryName2);
 
         if (mhandSec2nd != null)
@@ -442,7 +440,7 @@ public class AnalogClockScreenSaver extends View {
         cal2nd = Calendar.getInstance(tz2);      // Time Zone 2
         float second2nd = cal2nd.get(Calendar.SECOND);
         float minute2nd = cal2nd.get(Calendar.MINUTE);
-        float hour2nd = cal2nd.get(Calendar.HOUR_OF_DAY) + minuteAngle;
+        float hour2nd = cal2nd.get(Calendar.HOUR_OF_DAY) + minute2nd / 60f;
         Paint p = new Paint();
         p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -476,7 +474,7 @@ public class AnalogClockScreenSaver extends View {
         cal3rd = Calendar.getInstance(tz3);
         float second3 = cal3rd.get(Calendar.SECOND);
         float minute3 = cal3rd.get(Calendar.MINUTE);
-        float hour3 = cal3rd.get(Calendar.HOUR_OF_DAY) + minuteAngle;
+        float hour3 = cal3rd.get(Calendar.HOUR_OF_DAY) + minute3 / 60f;
 
         // Built once, after which the sources are recycled. A later rebuild needs setClock3 to
         // decode them again, and the forDialChange path does that.
@@ -584,7 +582,7 @@ public class AnalogClockScreenSaver extends View {
         cal2nd = Calendar.getInstance(tz2);      // Time Zone 2
         float second2nd = cal2nd.get(Calendar.SECOND);
         float minute2nd = cal2nd.get(Calendar.MINUTE);
-        float hour2nd = cal2nd.get(Calendar.HOUR_OF_DAY) + minuteAngle;
+        float hour2nd = cal2nd.get(Calendar.HOUR_OF_DAY) + minute2nd / 60f;
 
         // Unlike the two- and three-dial layouts, the second dial here is scaled once and its
         // sources are recycled. Reusing them afterwards needs a fresh setClock2.
@@ -627,7 +625,7 @@ public class AnalogClockScreenSaver extends View {
         cal3rd = Calendar.getInstance(tz3);
         float second3 = cal3rd.get(Calendar.SECOND);
         float minute3 = cal3rd.get(Calendar.MINUTE);
-        float hour3 = cal3rd.get(Calendar.HOUR_OF_DAY) + minuteAngle;
+        float hour3 = cal3rd.get(Calendar.HOUR_OF_DAY) + minute3 / 60f;
 
         if (clockDialScaled3rd == null) {
             if (mhandSec3rd != null)
@@ -666,7 +664,7 @@ public class AnalogClockScreenSaver extends View {
         cal4th = Calendar.getInstance(tz4);
         float second4 = cal4th.get(Calendar.SECOND);
         float minute4 = cal4th.get(Calendar.MINUTE);
-        float hour4 = cal4th.get(Calendar.HOUR_OF_DAY) + minuteAngle;
+        float hour4 = cal4th.get(Calendar.HOUR_OF_DAY) + minute4 / 60f;
         // Built once, then the sources are recycled, like the third dial.
         if (clockDialScaled4th == null) {
             if (mhandSec4th != null)

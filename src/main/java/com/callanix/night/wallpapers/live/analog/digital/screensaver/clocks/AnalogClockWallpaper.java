@@ -4,8 +4,9 @@
  * size, radius, leftX, rightX) and passes control to onDraw1..onDraw4. Those methods load dial and
  * hand bitmaps through setClock..setClock4 when a reload is flagged, then draw each face with its
  * hands, a boxed digital time and a name label. Settings travel through the default
- * SharedPreferences: the constructor and reload branches read WP-prefixed keys, the setters and
- * the touch handler write unprefixed keys, and passToScreenSaver copies those to SS-prefixed keys.
+ * SharedPreferences: the constructor and reload branches read keys under the instance's prefix (WP
+ * here, none for AnalogClock), the setters and the touch handler write unprefixed keys, and
+ * passToScreenSaver copies those to SS-prefixed keys.
  * Static fields such as numberOfDial, size, the extra time zones and forDialChange are shared by
  * every instance, and touching a close icon removes a dial and shifts later dials' settings down
  * one slot.
@@ -42,8 +43,8 @@ import java.util.TimeZone;
  * settings seen by all instances.
  */
 public class AnalogClockWallpaper extends View {
-//  Background Bitmaps
-    private Bitmap backgroundScaled;
+//  Background Bitmaps, shared, so that a background chosen on a new instance shows on the one drawn
+    private static Bitmap backgroundScaled;
 
     /**
      * Dial count from 1 to 4. It selects the layout in onDraw and the hit areas in onTouchEvent,
@@ -149,44 +150,61 @@ public class AnalogClockWallpaper extends View {
      */
     static String picturePath;
     /**
-     * Zero-based index into the ten bundled backgrounds listed in setBackground, read from WPbgId.
+     * Zero-based index into the ten bundled backgrounds listed in setBackground, read from the
+     * prefixed bgId.
      */
     int bgId;
 
     /**
-     * Labels drawn under dials two to four. They are static and refreshed from the WPcountryName
-     * keys on each reload, and the current value serves as the default when a key is absent.
+     * Labels drawn under dials two to four. They are static and refreshed from the prefixed
+     * countryName keys on each reload, and the current value serves as the default when a key is
+     * absent.
      */
     static String countryName2 ;
     static String countryName3;
     static String countryName4;
     private Bitmap cancelScaled;
     /**
-     * Custom background path from WPbgPath; when it is null, bgId picks a bundled image.
+     * Custom background path from the prefixed bgPath; when it is null, bgId picks a bundled image.
      */
     String path;
+    /**
+     * Prefix of the keys this instance reads its settings from.
+     */
+    private String prefix;
 
     /**
-     * Reads the WP-prefixed settings, resolves the three extra time zones, decodes the close icon
-     * and records the screen size. Each stored zone index must lie within the current
-     * getAvailableIDs() array; the default 0 selects its first entry.
+     * Reads the WP-prefixed settings.
      */
     public AnalogClockWallpaper(Context context, Boolean fromService)
     {
+        this(context, fromService, "WP");
+    }
+
+    /**
+     * Reads the settings under the given key prefix, resolves the three extra time zones, decodes
+     * the close icon, records the screen size and builds the shared background from its own
+     * settings. Each stored zone index must lie within the current getAvailableIDs() array; the
+     * default 0 selects its first entry.
+     */
+    protected AnalogClockWallpaper(Context context, Boolean fromService, String prefix)
+    {
         super(context);
+
+        this.prefix = prefix;
 
         this.context = context;
         // Makes the first frame of any layout decode its dial bitmaps.
         forDialChange = true;
         this.fromService = !fromService;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
-        numberOfDial = sp.getInt("WPNumberOfDial", 1);
-        bgId = sp.getInt("WPbgId",1);
-        path = sp.getString("WPbgPath", null);
+        numberOfDial = sp.getInt(prefix + "NumberOfDial", 1);
+        bgId = sp.getInt(prefix + "bgId",1);
+        path = sp.getString(prefix + "bgPath", null);
 
-        int timeZone2 = sp.getInt("WPTimeZone2", 0);
-        int timeZone3 = sp.getInt("WPTimeZone3", 0);
-        int timeZone4 = sp.getInt("WPTimeZone4", 0);
+        int timeZone2 = sp.getInt(prefix + "TimeZone2", 0);
+        int timeZone3 = sp.getInt(prefix + "TimeZone3", 0);
+        int timeZone4 = sp.getInt(prefix + "TimeZone4", 0);
         // The stored indices are positions in this array; an index past its end throws
         // ArrayIndexOutOfBoundsException in the lines below.
         String[] ids = TimeZone.getAvailableIDs();
@@ -210,6 +228,7 @@ public class AnalogClockWallpaper extends View {
         // Starts with no scaled images for dials two to four, so their drawing methods build them
         // on the first frame.
         assignNullToAssets();
+        setBackground(path, bgId);
     }
 
     /**
@@ -349,7 +368,7 @@ public class AnalogClockWallpaper extends View {
         {
             forDialChange =false;
             try{
-                setClock(sp.getInt("WPclockNumber",1));
+                setClock(sp.getInt(prefix + "clockNumber",1));
             }catch (OutOfMemoryError e){
                 e.printStackTrace();
             }
@@ -408,10 +427,10 @@ public class AnalogClockWallpaper extends View {
             forDialChange = false;
         try{
 
-                setClock(sp.getInt("WPclockNumber", 0));
-                setClock2(sp.getInt("WPclockNumber2", 0));
-                // Keeps the current label when WPcountryName2 is absent.
-                countryName2 = sp.getString("WPcountryName2", countryName2);
+                setClock(sp.getInt(prefix + "clockNumber", 0));
+                setClock2(sp.getInt(prefix + "clockNumber2", 0));
+                // Keeps the current label when the prefixed countryName2 is absent.
+                countryName2 = sp.getString(prefix + "countryName2", countryName2);
 
             }catch (OutOfMemoryError e){
                 e.printStackTrace();
@@ -440,7 +459,7 @@ public class AnalogClockWallpaper extends View {
         float min2nd = cal2nd.get(Calendar.MINUTE);
         float hour2nd = cal2nd.get(Calendar.HOUR_OF_DAY);
         float angleMin2nd = min2nd / 60.0f;
-        float angleHour2nd = hour2nd + angleMin;
+        float angleHour2nd = hour2nd + angleMin2nd;
 
 
 
@@ -513,11 +532,11 @@ public class AnalogClockWallpaper extends View {
                 null == clockDialScaled3rd || 
                 forDialChange ) {
             forDialChange=false;
-            setClock(sp.getInt("WPclockNumber",0));
-            setClock2(sp.getInt("WPclockNumber2",0));
-            setClock3(sp.getInt("WPclockNumber3",0));
-            countryName2 = sp.getString("WPcountryName2", countryName2);
-            countryName3 = sp.getString("WPcountryName3", countryName3);
+            setClock(sp.getInt(prefix + "clockNumber",0));
+            setClock2(sp.getInt(prefix + "clockNumber2",0));
+            setClock3(sp.getInt(prefix + "clockNumber3",0));
+            countryName2 = sp.getString(prefix + "countryName2", countryName2);
+            countryName3 = sp.getString(prefix + "countryName3", countryName3);
         }
 
         drawCountryName(canvas,leftX, y, cal.getTimeZone().getDisplayName());
@@ -553,7 +572,7 @@ public class AnalogClockWallpaper extends View {
         float min2nd = cal2nd.get(Calendar.MINUTE);
         float hour2nd = cal2nd.get(Calendar.HOUR_OF_DAY);
         float angleMin2nd = min2nd / 60.0f;
-        float angleHour2nd = hour2nd + angleMin;
+        float angleHour2nd = hour2nd + angleMin2nd;
 
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
@@ -592,7 +611,7 @@ public class AnalogClockWallpaper extends View {
         float min3rd = cal3rd.get(Calendar.MINUTE);
         float hour3rd = cal3rd.get(Calendar.HOUR_OF_DAY);
         float angleMin3rd= min3rd / 60.0f;
-        float angleHour3rd= hour3rd + angleMin;
+        float angleHour3rd= hour3rd + angleMin3rd;
 
 
         // Scaled once, after which the sources are recycled. A later rescale needs setClock3 to
@@ -676,13 +695,13 @@ public class AnalogClockWallpaper extends View {
                 null == clockDialScaled4th ||
                 forDialChange) {
             forDialChange = false;
-            setClock(sp.getInt("WPclockNumber", 0));
-            setClock2(sp.getInt("WPclockNumber2", 0));
-            setClock3(sp.getInt("WPclockNumber3", 0));
-            setClock4(sp.getInt("WPclockNumber4", 0));
-            countryName2 = sp.getString("WPcountryName2", countryName2);
-            countryName3 = sp.getString("WPcountryName3", countryName3);
-            countryName4 = sp.getString("WPcountryName4", countryName4);
+            setClock(sp.getInt(prefix + "clockNumber", 0));
+            setClock2(sp.getInt(prefix + "clockNumber2", 0));
+            setClock3(sp.getInt(prefix + "clockNumber3", 0));
+            setClock4(sp.getInt(prefix + "clockNumber4", 0));
+            countryName2 = sp.getString(prefix + "countryName2", countryName2);
+            countryName3 = sp.getString(prefix + "countryName3", countryName3);
+            countryName4 = sp.getString(prefix + "countryName4", countryName4);
         }
 
         drawCountryName(canvas,leftX, y, cal.getTimeZone().getDisplayName());
@@ -714,7 +733,7 @@ public class AnalogClockWallpaper extends View {
         float min2nd = cal2nd.get(Calendar.MINUTE);
         float hour2nd = cal2nd.get(Calendar.HOUR_OF_DAY);
         float angleMin2nd = min2nd / 60.0f;
-        float angleHour2nd = hour2nd + angleMin;
+        float angleHour2nd = hour2nd + angleMin2nd;
 
         if(null == clockDialScaled2nd) {
             if(mhandSec2nd!=null)
@@ -762,7 +781,7 @@ public class AnalogClockWallpaper extends View {
         float min3rd = cal3rd.get(Calendar.MINUTE);
         float hour3rd = cal3rd.get(Calendar.HOUR_OF_DAY);
         float angleMin3rd= min3rd / 60.0f;
-        float angleHour3rd= hour3rd + angleMin;
+        float angleHour3rd= hour3rd + angleMin3rd;
 
         if(null == clockDialScaled3rd) {
             if(mhandSec3rd!=null)
@@ -809,7 +828,7 @@ public class AnalogClockWallpaper extends View {
         float min4th = cal4th.get(Calendar.MINUTE);
         float hour4th = cal4th.get(Calendar.HOUR_OF_DAY);
         float angleMin4th= min4th / 60.0f;
-        float angleHour4th= hour4th + angleMin;
+        float angleHour4th= hour4th + angleMin4th;
 
         if(null == clockDialScaled4th) {
             if(mhandSec4th!=null)
@@ -944,7 +963,8 @@ public class AnalogClockWallpaper extends View {
 
     /**
      * Builds backgroundScaled from a file path or a bundled image and stretches it to bgX x bgY
-     * without keeping the aspect ratio, then records id under bgId. The bundled list is
+     * without keeping the aspect ratio, then records id under bgId and, under bgPath, the path
+     * when its picture decoded (none for a bundled image). The bundled list is
      * zero-based, so id must be 0..9. An out-of-range id or any other exception is swallowed and
      * leaves backgroundScaled as it was.
      */
@@ -976,11 +996,13 @@ public class AnalogClockWallpaper extends View {
                 Bitmap bmp = BitmapFactory.decodeFile(path);
                 if(null!= bmp)
                 backgroundScaled = Bitmap.createScaledBitmap(bmp,bgX,bgY,false);
+                else path = null;
             }
                 // bgId is stored whichever branch ran, even when decoding returned null.
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putInt("bgId",id);
+                editor.putString("bgPath", path);
                 editor.apply();
         } catch (Exception ignored) {
         }
@@ -1149,21 +1171,30 @@ public class AnalogClockWallpaper extends View {
      * 0, the count and background to 1, and the labels to the current static values.
      */
     public void passToScreenSaver() {
+        passTo("SS");
+    }
+
+    /**
+     * Copies the unprefixed settings into keys with the given prefix, as passToScreenSaver
+     * describes.
+     */
+    void passTo(String to) {
 
         SharedPreferences.Editor editor = sp.edit();
 
-        editor.putInt("SSNumberOfDial", sp.getInt("NumberOfDial", 1));
-        editor.putInt("SSbgId",sp.getInt("bgId", 1));
-        editor.putInt("SSTimeZone2",sp.getInt("TimeZone2",0));
-        editor.putInt("SSTimeZone3",sp.getInt("TimeZone3",0));
-        editor.putInt("SSTimeZone4",sp.getInt("TimeZone4",0));
-        editor.putInt("SSclockNumber",sp.getInt("clockNumber",0));
-        editor.putInt("SSclockNumber2",sp.getInt("clockNumber2",0));
-        editor.putInt("SSclockNumber3",sp.getInt("clockNumber3",0));
-        editor.putInt("SSclockNumber4",sp.getInt("clockNumber4",0));
-        editor.putString("SScountryName2",sp.getString("countryName2", countryName2));
-        editor.putString("SScountryName3",sp.getString("countryName3", countryName3));
-        editor.putString("SScountryName4",sp.getString("countryName4", countryName4));
+        editor.putInt(to + "NumberOfDial", sp.getInt("NumberOfDial", 1));
+        editor.putInt(to + "bgId",sp.getInt("bgId", 1));
+        editor.putString(to + "bgPath", sp.getString("bgPath", null));
+        editor.putInt(to + "TimeZone2",sp.getInt("TimeZone2",0));
+        editor.putInt(to + "TimeZone3",sp.getInt("TimeZone3",0));
+        editor.putInt(to + "TimeZone4",sp.getInt("TimeZone4",0));
+        editor.putInt(to + "clockNumber",sp.getInt("clockNumber",0));
+        editor.putInt(to + "clockNumber2",sp.getInt("clockNumber2",0));
+        editor.putInt(to + "clockNumber3",sp.getInt("clockNumber3",0));
+        editor.putInt(to + "clockNumber4",sp.getInt("clockNumber4",0));
+        editor.putString(to + "countryName2",sp.getString("countryName2", countryName2));
+        editor.putString(to + "countryName3",sp.getString("countryName3", countryName3));
+        editor.putString(to + "countryName4",sp.getString("countryName4", countryName4));
         editor.apply();
 
     }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for a collection of the in-memory document store (see FirebaseFirestore).
+ */
+package com.google.firebase.firestore;
+
+public class CollectionReference {
+
+    private final FirebaseFirestore store;
+    private final String path;
+
+    CollectionReference(FirebaseFirestore store, String path) {
+        this.store = store;
+        this.path = path;
+    }
+
+    public DocumentReference document(String documentPath) {
+        return new DocumentReference(store, path + "/" + documentPath);
+    }
+}
