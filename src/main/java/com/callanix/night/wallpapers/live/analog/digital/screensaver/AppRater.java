@@ -17,8 +17,8 @@ public class AppRater {
     static boolean feedback_ad = false;
 
     /**
-     * Call once per launch. "launch_count_ad" is bumped first, but it is only written by the
-     * commit at the end.
+     * Call once per launch. "launch_count_ad" is bumped first and written on every path, since
+     * the ad prompt ignores "dontshowagain".
      */
     public static void app_launched(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
@@ -32,6 +32,7 @@ public class AppRater {
         Boolean me_show_again = prefs.getBoolean("dontshowagain", false);
         if (me_show_again) {
             feedback = false;
+            editor.commit();
             return;
         }
 
