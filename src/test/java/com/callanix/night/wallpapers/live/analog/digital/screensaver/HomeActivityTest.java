@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,6 +80,8 @@ public class HomeActivityTest {
         home.findViewById(R.id.img_alarm).performClick();
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(home).getNextStartedActivity().getAction());
 
+        home.findViewById(R.id.stop_watch).performClick();
+        assertEquals(AlarmClock.ACTION_SET_TIMER, shadowOf(home).getNextStartedActivity().getAction());
         shadowOf(app).checkActivities(true);
         home.findViewById(R.id.stop_watch).performClick();
         assertEquals("Stopwatch App not found", ShadowToast.getTextOfLatestToast());
@@ -87,7 +90,7 @@ public class HomeActivityTest {
     @Test
     public void setWallpaperCopiesSettingsAndOpensTheChooser() throws Exception {
         File picture = File.createTempFile("picked", ".png");
-        Files.copy(Paths.get("src/main/res/drawable/background_3.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("src/main/res/drawable/background_3.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         sp.edit().putInt("NumberOfDial", 2).putInt("clockNumber2", 6).putString("countryName2", "India")
                 .putString("bgPath", picture.getPath()).commit();
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);

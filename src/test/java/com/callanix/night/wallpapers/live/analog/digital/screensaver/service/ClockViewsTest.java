@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.callanix.night.wallpapers.live.analog.digital.screensaver.TracingCanvas;
+import com.callanix.night.wallpapers.live.analog.digital.screensaver.clocks.AnalogClock;
 import com.callanix.night.wallpapers.live.analog.digital.screensaver.clocks.AnalogClockScreenSaver;
 
 import org.junit.After;
@@ -36,7 +38,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
+public class ClockViewsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
@@ -51,6 +53,29 @@ public class ServicesTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(defaultZone);
+    }
+
+    @Test
+    public void closeIconRemovesDialAndMovesLaterDialsDown() {
+        sp.edit().putInt("NumberOfDial", 3)
+                .putInt("TimeZone2", ids.indexOf("Asia/Tokyo")).putString("countryName2", "Japan").putInt("clockNumber2", 4)
+                .putInt("TimeZone3", ids.indexOf("Asia/Kolkata")).putString("countryName3", "India").putInt("clockNumber3", 7)
+                .commit();
+        AnalogClock clock = new AnalogClock(app, false);
+        TracingCanvas.drawn(clock);
+
+        // the close icon of dial 2, at the top right, as onDraw laid out three dials
+        DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+        int size = (int) (metrics.widthPixels * 0.4f), radius = size / 2;
+        int rightX = metrics.widthPixels / 2 + metrics.widthPixels / 4 - radius;
+        int y = (int) (metrics.heightPixels * 0.45f) / 2;
+        clock.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rightX + 1.5f * radius + size / 8f, y - radius, 0));
+
+        assertEquals(2, sp.getInt("NumberOfDial", 0));
+        assertEquals("Asia/Kolkata", ids.get(sp.getInt("TimeZone2", 0)));
+        assertEquals("India", sp.getString("countryName2", ""));
+        assertEquals(7, sp.getInt("clockNumber2", 0));
+        assertTrue(TracingCanvas.drawn(clock).showsHourOf("Asia/Kolkata"));
     }
 
     @Test
