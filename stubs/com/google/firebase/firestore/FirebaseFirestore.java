@@ -17,14 +17,13 @@ public class FirebaseFirestore {
 
     /** Documents by path, "collection/document". Touched on the main thread only. */
     final Map<String, Map<String, Object>> documents = new HashMap<>();
-    private FirebaseFirestoreSettings settings;
 
     public static FirebaseFirestore getInstance() {
         return INSTANCE;
     }
 
+    /** Nothing to set: the store keeps no copy on disk, whatever the settings say. */
     public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
-        this.settings = settings;
     }
 
     public CollectionReference collection(String collectionPath) {
