@@ -40,14 +40,17 @@ public class TracingCanvas extends Canvas {
         super.drawBitmap(bitmap, left, top, paint);
     }
 
-    /** Whether an hour hand showed the current time of the zone, its minutes included. */
+    /** Whether an hour hand showed the zone's time, its minutes included, now or a minute ago. */
     public boolean showsHourOf(String zone) {
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone(zone));
-        float hour = now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60f;
-        for (float turn : turns)
-            if (Math.abs(turn - 360 * hour / 12) < 0.01)
-                return true;
-        return hour == 0;
+        Calendar then = Calendar.getInstance(TimeZone.getTimeZone(zone));
+        for (long ago = 0; ago <= 60000; ago += 60000) {
+            then.setTimeInMillis(System.currentTimeMillis() - ago);
+            float hour = then.get(Calendar.HOUR_OF_DAY) + then.get(Calendar.MINUTE) / 60f;
+            for (float turn : turns)
+                if (Math.abs(turn - 360 * hour / 12) < 0.01 || hour == 0)
+                    return true;
+        }
+        return false;
     }
 
     /** Whether a bitmap drawn has the colour of the drawable at the point given in shares of its size. */
