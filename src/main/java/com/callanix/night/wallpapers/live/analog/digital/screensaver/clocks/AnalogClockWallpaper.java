@@ -43,7 +43,7 @@ import java.util.TimeZone;
  * settings seen by all instances.
  */
 public class AnalogClockWallpaper extends View {
-//  Background Bitmaps, shared, so that a background chosen on a new instance shows on the one drawn
+//  Background Bitmaps, shared, so a background chosen on a new instance shows on the one drawn
     private static Bitmap backgroundScaled;
 
     /**
@@ -254,7 +254,7 @@ public class AnalogClockWallpaper extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The background is built lazily on the first frame, and again on every frame while it is
+        // The constructor builds the background; it is built again on every frame while it is
         // still null, for example after setBackground swallowed an exception.
         if(backgroundScaled == null)setBackground(path, bgId);
         canvas.drawBitmap(backgroundScaled,0,0,null);
