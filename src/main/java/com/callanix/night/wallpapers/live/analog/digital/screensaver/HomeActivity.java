@@ -683,10 +683,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (data != null) {
                 String path = getPath(this, data.getData());
 
-                // Index 1 is passed together with the chosen file path.
-                analogClock.setBackground(path, 1);
-                add_clock = true;
-                Toast.makeText(this, "Background Changed", Toast.LENGTH_SHORT).show();
+                // Index 1 is passed together with the chosen file path; a picture with no file
+                // path leaves the background as it is.
+                if (!path.equals("Not found")) {
+                    analogClock.setBackground(path, 1);
+                    add_clock = PreferenceManager.getDefaultSharedPreferences(this).getInt("NumberOfDial", 1) < 4;
+                    Toast.makeText(this, "Background Changed", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }

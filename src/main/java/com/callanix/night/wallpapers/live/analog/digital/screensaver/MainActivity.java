@@ -326,8 +326,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == PICK_IMAGE && data != null) {
             // When an Image is picked
             String filePath = getPath(MainActivity.this, data.getData());
-            analogClock.setBackground(filePath,PICK_IMAGE);
-            Toast.makeText(MainActivity.this,"Background Changed",Toast.LENGTH_SHORT).show();
+            // A picture with no file path leaves the background as it is.
+            if (!filePath.equals("Not found")) {
+                analogClock.setBackground(filePath,PICK_IMAGE);
+                Toast.makeText(MainActivity.this,"Background Changed",Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

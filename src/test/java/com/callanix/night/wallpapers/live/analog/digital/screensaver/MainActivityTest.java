@@ -24,6 +24,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.callanix.night.wallpapers.live.analog.digital.screensaver.clocks.AnalogClock;
+import com.callanix.night.wallpapers.live.analog.digital.screensaver.clocks.AnalogClockWallpaper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,6 +68,7 @@ public class MainActivityTest {
 
     @Test
     public void bundledBackgroundAndDialShowInThePreviewAtOnce() {
+        sp.edit().putInt("NumberOfDial", 3).putString("countryName2", "Japan").putString("countryName3", "India").commit();
         MainActivity main = start();
         tap(main, R.id.rv_background, 3);
         assertEquals(3, sp.getInt("bgId", 0));
@@ -72,6 +77,10 @@ public class MainActivityTest {
         tap(main, R.id.rv_background2clock, 5);
         assertEquals(5, sp.getInt("clockNumber", 0));
         assertTrue(TracingCanvas.drawn(preview(main)).drew(app, R.drawable.dial_5, .5f, .5f));
+
+        // a new face for the third dial, as Add Clock's dial list sets it
+        new AnalogClock(main, false).setClock3(9);
+        assertTrue(TracingCanvas.drawn(preview(main)).drew(app, R.drawable.dial_9, .5f, .5f));
     }
 
     @Test
@@ -93,6 +102,20 @@ public class MainActivityTest {
         assertEquals("Background Changed", ShadowToast.getTextOfLatestToast());
         assertEquals(picture.getPath(), sp.getString("bgPath", null));
         assertTrue(TracingCanvas.drawn(preview(main)).drew(app, R.drawable.background_7, .5f, .5f));
+
+        // a picture with no file path changes nothing
+        int toasts = ShadowToast.shownToastCount();
+        main.onActivityResult(MainActivity.PICK_IMAGE, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(picture.getPath(), sp.getString("bgPath", null));
+
+        // once the picture is deleted, the next launch shows the bundled background of its index
+        assertTrue(picture.delete());
+        ReflectionHelpers.setStaticField(AnalogClockWallpaper.class, "backgroundScaled", null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        View clock = ((ViewGroup) home.findViewById(R.id.viewLayout)).getChildAt(0);
+        assertTrue(TracingCanvas.drawn(clock).drew(app, R.drawable.background_1, .5f, .5f));
 
         main.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -116,7 +139,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The media store, holding one picture at the given path. */
+    /** The media store, holding picture 7 at the given path and others with no path. */
     private static class Gallery extends ContentProvider {
         private final String path;
 
@@ -127,7 +150,7 @@ public class MainActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
+            cursor.addRow(new Object[]{uri.getLastPathSegment().equals("7") ? path : null});
             return cursor;
         }
 

@@ -152,10 +152,11 @@ public class DataProvider {
                     public void onComplete(Task<DocumentSnapshot> task) {
                         if (task.isSuccessful()) {
                             DocumentSnapshot document = task.getResult();
-                            // Ads is replaced from the network callback while check_Ads has
-                            // already finished, so its onPostExecute never sees this data.
+                            // Ads is replaced from the network callback after check_Ads has
+                            // finished; write_ads_to_db's onPostExecute sets the group flags from
+                            // it. A missing document gives no data.
                             Ads =document.getData();
-                            read_data_remainig=true;
+                            read_data_remainig= Ads!=null;
                             new write_ads_to_db().execute();
                         } else {
                            new get_Ads_from_db().execute();
@@ -212,8 +213,9 @@ public class DataProvider {
 
     /**
      * Loads ads from the local table; read_data_remainig is set only when at least one row exists.
+     * Its onPostExecute is check_Ads's, which sets the group flags.
      */
-    private class get_Ads_from_db extends AsyncTask<Void,Void,Void>{
+    private class get_Ads_from_db extends check_Ads{
         @Override
         protected Void doInBackground(Void... params) {
             DataBaseAdapter dataBaseAdapter=new DataBaseAdapter(mcontext);
@@ -235,7 +237,10 @@ public class DataProvider {
 
 
 
-    private class write_ads_to_db extends AsyncTask<Void,Void,Void>{
+    /**
+     * Caches the fetched ads; its onPostExecute is check_Ads's, which sets the group flags.
+     */
+    private class write_ads_to_db extends check_Ads{
         @Override
         protected Void doInBackground(Void... params) {
             DataBaseAdapter dataBaseAdapter=new DataBaseAdapter(mcontext);
@@ -289,8 +294,8 @@ public class DataProvider {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            // Runs only when data was read synchronously from the local table; group1 and group2
-            // must be integer strings or parseInt throws.
+            // Sets the flags once ads are loaded, here or after get_Ads_from_db and
+            // write_ads_to_db; group1 and group2 must be integer strings or parseInt throws.
             if(read_data_remainig){
                 long indstall_time=get_millis();
                 // The offset is in days, e.g. group1 "10" gives install time plus 864,000,000 ms;

@@ -809,8 +809,8 @@ public class AnalogClockScreenSaver extends View {
 
     /**
      * A null path selects a bundled background by index. bgIdNumber must be 0 to 9, the positions
-     * in this list. Any other path is decoded from file and stretched to the full screen, ignoring
-     * aspect ratio.
+     * in this list. Any other path is decoded from file, or the index used when it does not
+     * decode, and stretched to the full screen, ignoring aspect ratio.
      */
     public void setBackground(final String picturePath1, int bgIdNumber) {
         picturePath = picturePath1;
@@ -834,8 +834,11 @@ public class AnalogClockScreenSaver extends View {
             backgroundScaled = Bitmap.createScaledBitmap(backgroundScaled, bgX, bgY, false);
         }
         else {
-            // decodeFile returns null for an unreadable file, and the scaling call then throws.
+            // decodeFile returns null for a deleted or unreadable file, which gives way to the
+            // bundled background of the same index.
             backgroundScaled = BitmapFactory.decodeFile(picturePath);
+            if (backgroundScaled == null)
+                backgroundScaled = decodeSampledBitmapFromResource(getResources(), bgs.get(bgIdNumber), 500,500);
             backgroundScaled = Bitmap.createScaledBitmap(backgroundScaled, bgX, bgY, false);
         }
 

@@ -525,13 +525,15 @@ public class AnalogClockWallpaper extends View {
         float angleMin = min / 60.0f;
         float angleHour = hour + angleMin;
 
-        // Any missing scaled dial or the flag makes all three slots decode again. No catch wraps
-        // this block here, so an OutOfMemoryError ends the frame in onDraw.
+        // Any missing scaled dial or the flag makes all three slots decode again, and drops the
+        // scaled copies so that the new sources are scaled below. No catch wraps this block here,
+        // so an OutOfMemoryError ends the frame in onDraw.
         if(clockDialScaled2nd == null || 
                 null == clockDialScaled || 
                 null == clockDialScaled3rd || 
                 forDialChange ) {
             forDialChange=false;
+            assignNullToAssets();
             setClock(sp.getInt(prefix + "clockNumber",0));
             setClock2(sp.getInt(prefix + "clockNumber2",0));
             setClock3(sp.getInt(prefix + "clockNumber3",0));
@@ -689,12 +691,14 @@ public class AnalogClockWallpaper extends View {
         float angleMin = min / 60.0f;
         float angleHour = hour + angleMin;
 
-        // A single missing scaled dial or the flag reloads the sources of all four slots.
+        // A single missing scaled dial or the flag reloads the sources of all four slots and
+        // drops the scaled copies, so that the new sources are scaled below.
         if(clockDialScaled2nd == null || null == clockDialScaled ||
                 null == clockDialScaled3rd ||
                 null == clockDialScaled4th ||
                 forDialChange) {
             forDialChange = false;
+            assignNullToAssets();
             setClock(sp.getInt(prefix + "clockNumber", 0));
             setClock2(sp.getInt(prefix + "clockNumber2", 0));
             setClock3(sp.getInt(prefix + "clockNumber3", 0));
@@ -964,9 +968,9 @@ public class AnalogClockWallpaper extends View {
     /**
      * Builds backgroundScaled from a file path or a bundled image and stretches it to bgX x bgY
      * without keeping the aspect ratio, then records id under bgId and, under bgPath, the path
-     * when its picture decoded (none for a bundled image). The bundled list is
-     * zero-based, so id must be 0..9. An out-of-range id or any other exception is swallowed and
-     * leaves backgroundScaled as it was.
+     * when its picture decoded (none for a bundled image, which also stands in for a picture that
+     * does not decode). The bundled list is zero-based, so id must be 0..9. An out-of-range id or
+     * any other exception is swallowed and leaves backgroundScaled as it was.
      */
     public void setBackground(String path, int id){
 
@@ -992,11 +996,15 @@ public class AnalogClockWallpaper extends View {
                 if(null!= bmp)
                 backgroundScaled = Bitmap.createScaledBitmap(bmp, bgX, bgY, false);
             } else {
-                // Files are decoded at full resolution before being stretched.
+                // Files are decoded at full resolution before being stretched; one that no longer
+                // decodes gives way to the bundled image of the same id.
                 Bitmap bmp = BitmapFactory.decodeFile(path);
+                if(null== bmp) {
+                    path = null;
+                    bmp = decodeSampledBitmapFromResource(this.getResources(), integers.get(id), 500, 500);
+                }
                 if(null!= bmp)
                 backgroundScaled = Bitmap.createScaledBitmap(bmp,bgX,bgY,false);
-                else path = null;
             }
                 // bgId is stored whichever branch ran, even when decoding returned null.
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);

@@ -64,8 +64,11 @@ public class DataProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("successfully written", ShadowToast.getTextOfLatestToast());
 
+        app.getSharedPreferences("first_time", 0).edit().putLong("time", System.currentTimeMillis() - 15 * DAY).commit();
         DataProvider next = loaded();
         assertEquals("20", next.get_Ads().get("group2"));
+        assertTrue(next.group1);
+        assertFalse(next.group2);
         assertEquals(next.get_Ads(), cached());
         assertTrue(app.getSharedPreferences("ads", 0).getLong("ads_load_time", 0) > 0);
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -114,9 +115,11 @@ public class ClockViewsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screenSaverShowsOnEachScreenOffUntilTappedOrStopped() {
+        // the picked background was deleted since
         sp.edit().putInt("SSNumberOfDial", 2).putInt("SSTimeZone2", ids.indexOf("Asia/Kolkata")).putString("SScountryName2", "India")
-                .commit();
+                .putString("SSbgPath", "/missing/picture.png").commit();
         ServiceController<ScreenSaverService> controller = Robolectric.buildService(ScreenSaverService.class).create();
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
