@@ -21,16 +21,16 @@ public class AppRater {
      * the ad prompt ignores "dontshowagain".
      */
     public static void app_launched(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         long launch_count = prefs.getLong("launch_count_ad", 0);
         launch_count++;
         editor.putLong("launch_count_ad", launch_count);
 
-        // Get me never show again checked flag
-        Boolean me_show_again = prefs.getBoolean("dontshowagain", false);
-        if (me_show_again) {
+        // Get the never-show-again flag
+        Boolean dont_show_again = prefs.getBoolean("dontshowagain", false);
+        if (dont_show_again) {
             feedback = false;
             editor.commit();
             return;
@@ -45,10 +45,10 @@ public class AppRater {
     }
 
     public static boolean getLaunchCount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
-        Boolean me_show_again = prefs.getBoolean("dontshowagain", false);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+        Boolean dont_show_again = prefs.getBoolean("dontshowagain", false);
 
-        if (me_show_again) {
+        if (dont_show_again) {
             feedback = false;
             return feedback;
         }
@@ -71,7 +71,7 @@ public class AppRater {
     }
 
     public static boolean getLaunchCount_ad(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
 

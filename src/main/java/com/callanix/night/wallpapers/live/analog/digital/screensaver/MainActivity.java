@@ -77,12 +77,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         backgroundBtn = (Button) findViewById(R.id.background_btn);
         dialBtn = (Button) findViewById(R.id.dial_btn);
         backgroundBtn.setOnClickListener(this);dialBtn.setOnClickListener(this);
-        LinearLayoutManager LayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager LayoutManager2 = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
 
-        backgroundRv.setLayoutManager(LayoutManager);
+        backgroundRv.setLayoutManager(layoutManager);
         backgroundRv.setAdapter(new DialRecyclerView(MainActivity.this, bgIcon, 0));
-        backgroundRv2.setLayoutManager(LayoutManager2);
+        backgroundRv2.setLayoutManager(layoutManager2);
         backgroundRv2.setAdapter(new DialRecyclerView2(MainActivity.this, clockIcons, 0));
 
         startIntent = new Intent(getApplicationContext(), ScreenSaverService.class);

@@ -75,7 +75,7 @@ public class AnalogClockScreenSaver extends View {
     Context context;
     int bgId;
     private Bitmap mdial, mhandHour, mhandSec, mhandMin;
-    private Bitmap mdial2nd, mhandSec2nd, mhandMin2nd, mmhandHour2nd;
+    private Bitmap mdial2nd, mhandSec2nd, mhandMin2nd, mhandHour2nd;
     private Bitmap mdial4th, mhandHour4th, mhandSec4th, mhandMin4th;
 
     /**
@@ -349,7 +349,7 @@ public class AnalogClockScreenSaver extends View {
         // unrecycled in two-dial mode.
         clockDialScaled2nd = Bitmap.createScaledBitmap(mdial2nd, size, size, false);
         handMinuteScaled2nd = Bitmap.createScaledBitmap(mhandMin2nd, size, size, false);
-        mhandHourScaled2nd = Bitmap.createScaledBitmap(mmhandHour2nd, size, size, false);
+        mhandHourScaled2nd = Bitmap.createScaledBitmap(mhandHour2nd, size, size, false);
 
         canvas.drawBitmap(clockDialScaled2nd, rightX, y - radius, null);
 
@@ -455,7 +455,7 @@ public class AnalogClockScreenSaver extends View {
 
         clockDialScaled2nd = Bitmap.createScaledBitmap(mdial2nd, size, size, false);
         handMinuteScaled2nd = Bitmap.createScaledBitmap(mhandMin2nd, size, size, false);
-        mhandHourScaled2nd = Bitmap.createScaledBitmap(mmhandHour2nd, size, size, false);
+        mhandHourScaled2nd = Bitmap.createScaledBitmap(mhandHour2nd, size, size, false);
 
         if (fromService) {
             cancelScaled = Bitmap.createScaledBitmap(cancel, (int)(size*0.25), (int)(size*0.25), false);
@@ -594,13 +594,13 @@ public class AnalogClockScreenSaver extends View {
 
             clockDialScaled2nd = Bitmap.createScaledBitmap(mdial2nd, size, size, false);
             handMinuteScaled2nd = Bitmap.createScaledBitmap(mhandMin2nd, size, size, false);
-            mhandHourScaled2nd = Bitmap.createScaledBitmap(mmhandHour2nd, size, size, false);
+            mhandHourScaled2nd = Bitmap.createScaledBitmap(mhandHour2nd, size, size, false);
 
             if (mhandSec2nd != null)
                 mhandSec2nd.recycle();
             mdial2nd.recycle();
             mhandMin2nd.recycle();
-            mmhandHour2nd.recycle();
+            mhandHour2nd.recycle();
         }
         if (fromService) {
             cancelScaled = Bitmap.createScaledBitmap(cancel, (int)(size*0.25), (int)(size*0.25), false);
@@ -984,7 +984,7 @@ public class AnalogClockScreenSaver extends View {
         mdial2nd = decodeSampledBitmapFromResource(getResources(), getResource_id("dial_"+clock2Number, "drawable", context), 300, 300);
         mhandSec2nd = decodeSampledBitmapFromResource(getResources(), getResource_id("hand_sec_"+clock2Number, "drawable", context), 300, 300);
         mhandMin2nd = decodeSampledBitmapFromResource(getResources(), getResource_id("hand_min_"+clock2Number, "drawable", context), 300, 300);
-        mmhandHour2nd = decodeSampledBitmapFromResource(getResources(), getResource_id("hand_hour_"+clock2Number, "drawable", context), 300, 300);
+        mhandHour2nd = decodeSampledBitmapFromResource(getResources(), getResource_id("hand_hour_"+clock2Number, "drawable", context), 300, 300);
     }
 
     public void setClock3(final int clock3Number) throws OutOfMemoryError {
@@ -1112,25 +1112,25 @@ public class AnalogClockScreenSaver extends View {
                         // Reading a value from sp after editing always sees the applied edits,
                         // because apply() updates the in-memory map at once. The country name
                         // copies therefore must run after their sources are read, in this order.
-                        int tz3Nnumber = sp.getInt("TimeZone3", 0);
+                        int tzNumber = sp.getInt("TimeZone3", 0);
                         try {
                             setClock2(sp.getInt("clockNumber3", 0));
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                         }
                         String[] worldIDs = TimeZone.getAvailableIDs();
-                        tz2 = TimeZone.getTimeZone(worldIDs[tz3Nnumber]);
-                        editor.putInt("TimeZone2", tz3Nnumber);
+                        tz2 = TimeZone.getTimeZone(worldIDs[tzNumber]);
+                        editor.putInt("TimeZone2", tzNumber);
                         editor.apply();
 
-                        tz3Nnumber = sp.getInt("TimeZone4", 0);
+                        tzNumber = sp.getInt("TimeZone4", 0);
                         try {
                             setClock3(sp.getInt("clockNumber4", 0));
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                         }
-                        tz3 = TimeZone.getTimeZone(worldIDs[tz3Nnumber]);
-                        editor.putInt("TimeZone3", tz3Nnumber);
+                        tz3 = TimeZone.getTimeZone(worldIDs[tzNumber]);
+                        editor.putInt("TimeZone3", tzNumber);
                         editor.apply();
 
                         editor.putString("countryName2", sp.getString("countryName3", ""));
@@ -1234,10 +1234,9 @@ public class AnalogClockScreenSaver extends View {
      * Looks up a resource by name in the app's own package. getIdentifier returns 0 when no such
      * resource exists.
      */
-    protected final static int getResource_id(String name, String ext,
+    protected final static int getResource_id(String name, String type,
                                               Context context) {
-        int ResourceId = context.getResources().getIdentifier(name, ext,
+        return context.getResources().getIdentifier(name, type,
                 context.getApplicationInfo().packageName);
-        return ResourceId;
     }
 }

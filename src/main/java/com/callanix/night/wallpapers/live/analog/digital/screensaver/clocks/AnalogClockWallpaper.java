@@ -117,7 +117,7 @@ public class AnalogClockWallpaper extends View {
      * onDraw3 rescale them on every frame, so they must stay valid while two or three dials are
      * shown.
      */
-    private Bitmap mdial2nd, mhandSec2nd, mhandMin2nd, mmhandHour2nd;
+    private Bitmap mdial2nd, mhandSec2nd, mhandMin2nd, mhandHour2nd;
     private Bitmap handSecScaled2nd, handMinuteScaled2nd, mhandHourScaled2nd;
 
 //  Third Dial Variables
@@ -473,7 +473,7 @@ public class AnalogClockWallpaper extends View {
             handSecScaled2nd = null;
         clockDialScaled2nd = Bitmap.createScaledBitmap(mdial2nd,size,size,false);
         handMinuteScaled2nd = Bitmap.createScaledBitmap(mhandMin2nd, size, size, false);
-        mhandHourScaled2nd = Bitmap.createScaledBitmap(mmhandHour2nd, size, size, false);
+        mhandHourScaled2nd = Bitmap.createScaledBitmap(mhandHour2nd, size, size, false);
 
         canvas.drawBitmap(clockDialScaled2nd, rightX, y - radius, null);
         drawDigitalClock(canvas, tz2, cal2nd, rightX, y);
@@ -589,7 +589,7 @@ public class AnalogClockWallpaper extends View {
             handSecScaled2nd = null;
         clockDialScaled2nd = Bitmap.createScaledBitmap(mdial2nd,size,size,false);
         handMinuteScaled2nd = Bitmap.createScaledBitmap(mhandMin2nd, size, size, false);
-        mhandHourScaled2nd = Bitmap.createScaledBitmap(mmhandHour2nd, size, size, false);
+        mhandHourScaled2nd = Bitmap.createScaledBitmap(mhandHour2nd, size, size, false);
 
         if(fromService) {
             cancelScaled = Bitmap.createScaledBitmap(cancel, (int) (size *0.25),
@@ -749,14 +749,14 @@ public class AnalogClockWallpaper extends View {
 
             handMinuteScaled2nd = Bitmap.createScaledBitmap(mhandMin2nd, size, size, false);
 
-            mhandHourScaled2nd = Bitmap.createScaledBitmap(mmhandHour2nd, size, size, false);
+            mhandHourScaled2nd = Bitmap.createScaledBitmap(mhandHour2nd, size, size, false);
 
             // After recycling, dial two's sources cannot be rescaled. assignNullToAssets together
             // with forDialChange makes a later frame decode them again through setClock2.
             if (mhandSec2nd != null) mhandSec2nd.recycle();
             mdial2nd.recycle();
             mhandMin2nd.recycle();
-            mmhandHour2nd.recycle();
+            mhandHour2nd.recycle();
         }
 
         if(fromService){
@@ -887,11 +887,11 @@ public class AnalogClockWallpaper extends View {
      * pivot at their centre, and they must be size x size for the current radius field. save and
      * restore keep the rotation out of later drawing.
      */
-    private void drawHand(Canvas canvas, Bitmap drawable, int x, int y, float t)
+    private void drawHand(Canvas canvas, Bitmap hand, int x, int y, float t)
     {
         canvas.save();
         canvas.rotate(t, x, y);
-        canvas.drawBitmap(drawable, x-radius, y-radius, null);
+        canvas.drawBitmap(hand, x-radius, y-radius, null);
         canvas.restore();
     }
 
@@ -901,7 +901,7 @@ public class AnalogClockWallpaper extends View {
      * y+0.15r..y+0.37r, just below the centre. With r=432, x=108 and y=768, that is 410.4..678.2
      * across and 832.8..927.8 down.
      */
-    private void drawDigitalClock(Canvas canvas, TimeZone countryName, Calendar calendar, float x, float y){
+    private void drawDigitalClock(Canvas canvas, TimeZone timeZone, Calendar calendar, float x, float y){
 
         Paint paint = new Paint();
         paint.setColor(getResources().getColor(R.color.white));
@@ -915,7 +915,7 @@ public class AnalogClockWallpaper extends View {
         // 12-hour time with an AM/PM marker. The zone set on the formatter, not the calendar's own
         // zone, decides the hour shown, and the result is upper-cased before drawing.
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
-        dateFormat.setTimeZone(countryName);
+        dateFormat.setTimeZone(timeZone);
 
         RectF rectF = new RectF((float) (x + (radius * 0.7)), (float) (y + (radius * 0.15)), (float) (x + (radius * 1.32)), (float) (y + (radius *0.37)));
         canvas.drawRoundRect(rectF, 10, 10, paint1);
@@ -1067,8 +1067,8 @@ public class AnalogClockWallpaper extends View {
     /**
      * Changes the layout from the next frame on; the count is not stored and no reload is flagged.
      */
-    public void setNumberOfDial(int numberof){
-        numberOfDial = numberof;
+    public void setNumberOfDial(int numberOfDial){
+        AnalogClockWallpaper.numberOfDial = numberOfDial;
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class AnalogClockWallpaper extends View {
         mdial2nd = decodeSampledBitmapFromResource(this.getResources(),getResource_id("dial_" + clockNumber, "drawable", context), 300,300);
         mhandSec2nd = decodeSampledBitmapFromResource(this.getResources(),getResource_id("hand_sec_" + clockNumber, "drawable",context),300,300);
         mhandMin2nd = decodeSampledBitmapFromResource(this.getResources(),getResource_id("hand_min_" + clockNumber,"drawable",context),300,300);
-        mmhandHour2nd = decodeSampledBitmapFromResource(this.getResources(),getResource_id("hand_hour_" + clockNumber,"drawable",context),300,300);
+        mhandHour2nd = decodeSampledBitmapFromResource(this.getResources(),getResource_id("hand_hour_" + clockNumber,"drawable",context),300,300);
     }
 
     /**
@@ -1445,12 +1445,10 @@ public class AnalogClockWallpaper extends View {
      * Looks up a resource id by name and type in the app's own package; getIdentifier returns 0
      * when no such resource exists.
      */
-    protected static final int getResource_id(final String name, final String resource,
-                                              final Context mcoContext)
+    protected static final int getResource_id(final String name, final String type,
+                                              final Context context)
     {
-        int ID_Number =
-                mcoContext.getResources().getIdentifier(name, resource,
-                        mcoContext.getApplicationInfo().packageName);
-        return ID_Number;
+        return context.getResources().getIdentifier(name, type,
+                context.getApplicationInfo().packageName);
     }
 }
