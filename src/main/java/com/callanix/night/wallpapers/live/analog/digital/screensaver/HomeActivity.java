@@ -23,7 +23,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -131,8 +130,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
         myTrace.incrementMetric("item_cache_hit", 1);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         startIntent = new Intent(getApplicationContext(), ScreenSaverService.class);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         int count = prefs.getInt("NumberOfDial", 1);

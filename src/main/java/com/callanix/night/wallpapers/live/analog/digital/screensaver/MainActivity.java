@@ -248,10 +248,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(AlarmClock.ACTION_SHOW_ALARMS));
                 break;
             case R.id.stop_watch:
-                Intent intent = null;
                 // Not every device handles this action. startActivity then throws, and the
                 // exception is caught so the tap does nothing.
-                intent = new Intent("com.google.android.wearable.action.STOPWATCH");
+                Intent intent = new Intent("com.google.android.wearable.action.STOPWATCH");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     startActivity(intent);

@@ -258,8 +258,7 @@ public class AnalogClockScreenSaver extends View {
 
         canvas.drawBitmap(clockDialScaled, x - radius, y - radius, null);
 
-        TimeZone tz = cal.getTimeZone();
-        drawDigitalClock(canvas, tz, cal, x - radius, y);
+        drawDigitalClock(canvas, cal.getTimeZone(), cal, x - radius, y);
 
         drawHand(canvas, handMinuteScaled, x, y, minuteAngle * 360f);
         drawHand(canvas, mhandHourScaled, x, y, hourAngle * 360f);
@@ -317,12 +316,10 @@ public class AnalogClockScreenSaver extends View {
 
         //------------------- 1st Dial ------------------------
 
-        String countryName1 = cal.getTimeZone().getDisplayName();
-        drawCountryName(canvas, leftX, y, countryName1);
+        drawCountryName(canvas, leftX, y, cal.getTimeZone().getDisplayName());
         canvas.drawBitmap(clockDialScaled, leftX, y - radius, null);
 
-        TimeZone tz = cal.getTimeZone();
-        drawDigitalClock(canvas, tz, cal, leftX, y);
+        drawDigitalClock(canvas, cal.getTimeZone(), cal, leftX, y);
 
         drawHand(canvas, handMinuteScaled, leftX + radius, y, minuteAngle * 360f);
         drawHand(canvas, mhandHourScaled, leftX + radius, y, hourAngle * 360f);
@@ -409,8 +406,7 @@ public class AnalogClockScreenSaver extends View {
 
         //------------------- 1st Dial ------------------------
 
-        String countryName1 = cal.getTimeZone().getDisplayName();
-        drawCountryName(canvas, leftX, y, countryName1);
+        drawCountryName(canvas, leftX, y, cal.getTimeZone().getDisplayName());
         // Fallback scaling for the first dial. It reads the unscaled first-dial sources.
         if (clockDialScaled == null) {
             if (mhandSec != null)
@@ -424,8 +420,7 @@ public class AnalogClockScreenSaver extends View {
         }
         canvas.drawBitmap(clockDialScaled, leftX, y - radius, null);
 
-        TimeZone tz = cal.getTimeZone();
-        drawDigitalClock(canvas, tz, cal, leftX, y);
+        drawDigitalClock(canvas, cal.getTimeZone(), cal, leftX, y);
 
         drawHand(canvas, handMinuteScaled, leftX + radius, y, minuteAngle * 360f);
         drawHand(canvas, mhandHourScaled, leftX + radius, y, hourAngle * 360f);
@@ -441,11 +436,6 @@ public class AnalogClockScreenSaver extends View {
         float second2nd = cal2nd.get(Calendar.SECOND);
         float minute2nd = cal2nd.get(Calendar.MINUTE);
         float hour2nd = cal2nd.get(Calendar.HOUR_OF_DAY) + minute2nd / 60f;
-        Paint p = new Paint();
-        p.setColor(Color.WHITE);
-        p.setStyle(Paint.Style.FILL_AND_STROKE);
-        p.setStrokeWidth(10);
-        p.setAlpha(127);
 
         // As in two-dial mode, the second dial is rebuilt from its sources every frame.
         if (mhandSec2nd != null)
@@ -502,8 +492,7 @@ public class AnalogClockScreenSaver extends View {
         // that is a top at 751 and a centre at 967.
         canvas.drawBitmap(clockDialScaled3rd, leftX, (float)(y + radius + radius * 0.7), null);
 
-        TimeZone tz3rd = tz3;
-        drawDigitalClock(canvas, tz3rd, cal3rd, leftX, (float)(y + radius*2 + radius * 0.7));
+        drawDigitalClock(canvas, tz3, cal3rd, leftX, (float)(y + radius*2 + radius * 0.7));
         drawHand(canvas, handMinuteScaled3rd, leftX + radius, (int)(y + radius*2 + radius * 0.7), minute3 / 60f * 360f);
         drawHand(canvas, mhandHourScaled3rd, leftX + radius, (int)(y + radius*2 + radius * 0.7), hour3 / 12f * 360f);
         if (handSecScaled3rd != null) {
@@ -554,8 +543,7 @@ public class AnalogClockScreenSaver extends View {
 
         //------------------- 1st Dial ------------------------
 
-        String countryName1 = cal.getTimeZone().getDisplayName();
-        drawCountryName(canvas, leftX, y, countryName1);
+        drawCountryName(canvas, leftX, y, cal.getTimeZone().getDisplayName());
         if (clockDialScaled == null) {
             if (mhandSec != null)
                 handSecScaled = Bitmap.createScaledBitmap(mhandSec, size, size, false);
@@ -566,8 +554,7 @@ public class AnalogClockScreenSaver extends View {
         }
         canvas.drawBitmap(clockDialScaled, leftX, y - radius, null);
 
-        TimeZone tz = cal.getTimeZone();
-        drawDigitalClock(canvas, tz, cal, leftX, y);
+        drawDigitalClock(canvas, cal.getTimeZone(), cal, leftX, y);
 
         drawHand(canvas, handMinuteScaled, leftX + radius, y, minuteAngle * 360f);
         drawHand(canvas, mhandHourScaled, leftX + radius, y, hourAngle * 360f);
@@ -648,8 +635,7 @@ public class AnalogClockScreenSaver extends View {
         }
         canvas.drawBitmap(clockDialScaled3rd, leftX, (float)(y + radius + radius * 0.7), null);
 
-        TimeZone tz3rd = tz3;
-        drawDigitalClock(canvas, tz3rd, cal3rd, leftX, (float)(y + radius*2 + radius * 0.7));
+        drawDigitalClock(canvas, tz3, cal3rd, leftX, (float)(y + radius*2 + radius * 0.7));
         drawHand(canvas, handMinuteScaled3rd, leftX + radius, (int)(y + radius*2 + radius * 0.7), minute3 / 60f * 360f);
         drawHand(canvas, mhandHourScaled3rd, leftX + radius, (int)(y + radius*2 + radius * 0.7), hour3 / 12f * 360f);
         if (handSecScaled3rd != null) {
@@ -683,8 +669,8 @@ public class AnalogClockScreenSaver extends View {
             mhandHour4th.recycle();
         }
         canvas.drawBitmap(clockDialScaled4th, rightX, (float)(y + radius + radius * 0.7), null);
-        // The readout y is passed as y + 2.7·radius, while the third dial is passed y + 2.7·radius
-        // − radius·... via radius*2 + radius*0.7. Both equal the lower dial centre.
+        // The readout y is given as y + radius*2.7, where the third dial's is written as
+        // y + radius*2 + radius*0.7. Both are the lower row's centre line.
         drawDigitalClock(canvas, tz4, cal4th, rightX, (float)(y + radius*2.7));
 
         // This reuses cancelScaled from the third dial's block. That bitmap is only set when
@@ -697,8 +683,6 @@ public class AnalogClockScreenSaver extends View {
         if (handSecScaled4th != null) {
             drawHand(canvas, handSecScaled4th, rightX + radius, (int)(y + radius*2 + radius * 0.7), second4 / 60f * 360f);
         }
-        Paint p = new Paint();
-        p.setColor(getResources().getColor(R.color.white));
         drawCountryName(canvas, rightX, (float)(y + radius*2.7), countryName4);
         canvas.drawCircle(rightX + radius, (float)(y + radius*2 + radius * 0.7), 6, darkDotPaint);
         canvas.drawCircle(rightX + radius, (float)(y + radius*2 + radius * 0.7), 4, lightDotPaint);

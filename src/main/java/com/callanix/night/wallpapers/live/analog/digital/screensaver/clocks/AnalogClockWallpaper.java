@@ -576,12 +576,6 @@ public class AnalogClockWallpaper extends View {
         float angleMin2nd = min2nd / 60.0f;
         float angleHour2nd = hour2nd + angleMin2nd;
 
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint.setStrokeWidth(10);
-        paint.setAlpha(127);
-
 
         if(mhandSec2nd!=null)
             handSecScaled2nd = Bitmap.createScaledBitmap(mhandSec2nd, size, size, false);
@@ -869,8 +863,6 @@ public class AnalogClockWallpaper extends View {
         if(handSecScaled4th!=null)
             drawHand(canvas, handSecScaled4th, (rightX + radius),(y + (radius * 2) + (int)(0.7 * radius)), 360*(sec4th/60.0f));
 
-        Paint offset = new Paint();
-        offset.setColor(getResources().getColor(R.color.white));
         drawCountryName(canvas, rightX, (float) (y + radius* 2.7), countryName4);
 
         canvas.drawCircle(rightX + radius, (float) (y + (radius * 2) + (0.7 * radius)), 6, paint);
@@ -1214,11 +1206,8 @@ public class AnalogClockWallpaper extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float touchX;
-        float touchY;
-        boolean isTouched = false;
-        touchX = event.getX();
-        touchY = event.getY();
+        float touchX = event.getX();
+        float touchY = event.getY();
 
         if (MotionEvent.ACTION_DOWN == event.getAction()) {
             if (numberOfDial == 2) {
@@ -1396,7 +1385,7 @@ public class AnalogClockWallpaper extends View {
         }
         // False for events other than a press and for the one-dial layout, so those events are
         // left unconsumed.
-        return isTouched;
+        return false;
     }
 
     /**
