@@ -45,7 +45,7 @@ public class AddCountryActivity extends AppCompatActivity implements TimzoneAdap
         for (int i = 0; i <= 17; i++)
             if (i != 1)
                 clockIcons.add(getResources().getIdentifier("clock_icon_" + i, "drawable", getPackageName()));
-        RecyclerView dials = (RecyclerView) findViewById(R.id.rv_dial);
+        RecyclerView dials = findViewById(R.id.rv_dial);
         dials.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // clockNum is the number of dials so far, so a tap sets the dial that Done adds.
         int numberOfDial = PreferenceManager.getDefaultSharedPreferences(this).getInt("NumberOfDial", 1);
@@ -55,7 +55,7 @@ public class AddCountryActivity extends AppCompatActivity implements TimzoneAdap
         for (String code : Locale.getISOCountries())
             countries.add(new CountryCodeAndNameModel(code, new Locale("", code).getDisplayCountry()));
         countries.sort((a, b) -> a.getCountryName().compareTo(b.getCountryName()));
-        timeZoneSpinner = (Spinner) findViewById(R.id.timezone_spinner);
+        timeZoneSpinner = findViewById(R.id.timezone_spinner);
         ((Spinner) findViewById(R.id.country_spinner)).setAdapter(
                 new TimzoneAdapter(this, android.R.layout.simple_spinner_item, countries));
     }

@@ -113,10 +113,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        imgAlarm = (ImageView) findViewById(R.id.img_alarm);
-        setAsBtn = (ImageView) findViewById(R.id.set_as_btn);
-        stopScreenSaverBtn = (Button) findViewById(R.id.stop_screen_saver_btn);
-        tvtitle = (TextView) findViewById(R.id.title);
+        imgAlarm = findViewById(R.id.img_alarm);
+        setAsBtn = findViewById(R.id.set_as_btn);
+        stopScreenSaverBtn = findViewById(R.id.stop_screen_saver_btn);
+        tvtitle = findViewById(R.id.title);
 
         imgAlarm.setOnClickListener(this);
         findViewById(R.id.stop_watch).setOnClickListener(this);
@@ -139,8 +139,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             hideAddBtn();
         }
         analogClock = new AnalogClock(this, false);
-        layout= (RelativeLayout) findViewById(R.id.viewLayout);
-        mainlayout= (RelativeLayout) findViewById(R.id.mainlayout);
+        layout= findViewById(R.id.viewLayout);
+        mainlayout= findViewById(R.id.mainlayout);
         // Adds the clock view only if it has no parent, since a view may belong to one parent.
         if (analogClock.getParent()==null)
             layout.addView(analogClock);
@@ -162,7 +162,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void init_tabLayout() {
 
-        TabLayout tabLayout = (TabLayout)findViewById(R.id.sliding_tabs);
+        TabLayout tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.addTab(tabLayout.newTab());
@@ -199,7 +199,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             // before the ad; show_Ad_3 hides it and opens the map only after the
                             // ad closes.
                             if (mInterstitialAd_2.isLoaded()) {
-                                RelativeLayout loading_layout = (RelativeLayout) findViewById(R.id.loading_adlayout);
+                                RelativeLayout loading_layout = findViewById(R.id.loading_adlayout);
                                 loading_layout.setVisibility(View.VISIBLE);
                                 new Handler().postDelayed(
                                         () -> show_Ad_3()
@@ -241,7 +241,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     case 3:
                         if (!buy) {
                             if (mInterstitialAd_2.isLoaded()) {
-                                RelativeLayout loading_layout = (RelativeLayout) findViewById(R.id.loading_adlayout);
+                                RelativeLayout loading_layout = findViewById(R.id.loading_adlayout);
                                 loading_layout.setVisibility(View.VISIBLE);
                                 new Handler().postDelayed(
                                         () -> show_Ad_3()
@@ -264,9 +264,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public View getTabView(int position) {
         View v = LayoutInflater.from(this).inflate(R.layout.custom_tab_main, null);
-        TextView tv = (TextView) v.findViewById(R.id.tab_text);
+        TextView tv = v.findViewById(R.id.tab_text);
         tv.setText(TITLES[position]);
-        ImageView img = (ImageView) v.findViewById(R.id.tab_icon);
+        ImageView img = v.findViewById(R.id.tab_icon);
         img.setImageResource(imageResId[position]);
         return v;
     }
@@ -286,9 +286,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void create_backDialog() {
         dialogView = new Dialog(this, R.style.Theme_AppCompat_Dialog);
         dialogView.setContentView(R.layout.custom_dialog);
-        yes = (Button) dialogView.findViewById(R.id.btn_yes);
-        no = (Button) dialogView.findViewById(R.id.btn_no);
-        exit = (TextView) dialogView.findViewById(R.id.txt_dia);
+        yes = dialogView.findViewById(R.id.btn_yes);
+        no = dialogView.findViewById(R.id.btn_no);
+        exit = dialogView.findViewById(R.id.txt_dia);
         dialogView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -322,7 +322,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        DrawerLayout drawerLayout1 = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout1 = findViewById(R.id.drawer_layout);
         switch (view.getId()) {
             case R.id.img_alarm:
                 Intent intent = new Intent(
@@ -347,7 +347,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (!buy) {
                     // If the ad is not yet loaded, the set-as dialog opens at once without an ad.
                     if (setAsBtnInterstitialAd.isLoaded()) {
-                        RelativeLayout loading_layout = (RelativeLayout) findViewById(R.id.loading_adlayout);
+                        RelativeLayout loading_layout = findViewById(R.id.loading_adlayout);
                         loading_layout.setVisibility(View.VISIBLE);
                         new Handler().postDelayed(
                                 () -> show_Ad_1()
@@ -369,7 +369,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.stop_screen_saver_btn:
                 if (!buy) {
                     if (mInterstitialAd.isLoaded()) {
-                        RelativeLayout loading_layout = (RelativeLayout) findViewById(R.id.loading_adlayout);
+                        RelativeLayout loading_layout = findViewById(R.id.loading_adlayout);
                         loading_layout.setVisibility(View.VISIBLE);
                         new Handler().postDelayed(
                                 () -> show_Ad_2()
@@ -862,7 +862,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void show_Ad_1() {
-        RelativeLayout loading_layout = (RelativeLayout) findViewById(R.id.loading_adlayout);
+        RelativeLayout loading_layout = findViewById(R.id.loading_adlayout);
         loading_layout.setVisibility(View.GONE);
         if (setAsBtnInterstitialAd.isLoaded()) {
             setAsBtnInterstitialAd.show();
@@ -884,7 +884,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void show_Ad_2() {
-        RelativeLayout loading_layout = (RelativeLayout) findViewById(R.id.loading_adlayout);
+        RelativeLayout loading_layout = findViewById(R.id.loading_adlayout);
         loading_layout.setVisibility(View.GONE);
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -904,7 +904,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void show_Ad_3() {
-        RelativeLayout loading_layout = (RelativeLayout) findViewById(R.id.loading_adlayout);
+        RelativeLayout loading_layout = findViewById(R.id.loading_adlayout);
         loading_layout.setVisibility(View.GONE);
         if (mInterstitialAd_2.isLoaded()) {
             mInterstitialAd_2.show();

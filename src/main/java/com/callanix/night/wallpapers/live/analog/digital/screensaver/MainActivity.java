@@ -72,10 +72,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.content_main);
 
         initializArrays();
-        backgroundRv = (RecyclerView) findViewById(R.id.rv_background);
-        backgroundRv2 = (RecyclerView) findViewById(R.id.rv_background2clock);
-        backgroundBtn = (Button) findViewById(R.id.background_btn);
-        dialBtn = (Button) findViewById(R.id.dial_btn);
+        backgroundRv = findViewById(R.id.rv_background);
+        backgroundRv2 = findViewById(R.id.rv_background2clock);
+        backgroundBtn = findViewById(R.id.background_btn);
+        dialBtn = findViewById(R.id.dial_btn);
         backgroundBtn.setOnClickListener(this);dialBtn.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startIntent = new Intent(getApplicationContext(), ScreenSaverService.class);
         analogClock = new AnalogClock(MainActivity.this,false);
 
-        layout = (RelativeLayout)findViewById(R.id.viewLayout);
-        mainlayout= (RelativeLayout)findViewById(R.id.mainlayout);
+        layout = findViewById(R.id.viewLayout);
+        mainlayout= findViewById(R.id.mainlayout);
 
         // Only adds the clock if it has no parent. Adding a view that already has a parent throws
         // IllegalStateException.
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void init_tabLayout(){
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        TabLayout tabLayout = findViewById(R.id.sliding_tabs);
         // Exactly four tabs are added to match TITLES and imageResId. With fewer, getTabAt in the
         // loop below would return null.
         tabLayout.addTab(tabLayout.newTab());
@@ -179,9 +179,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public View getTabView(int position) {
         View v = LayoutInflater.from(this).inflate(R.layout.custom_tab_main, null);
-        TextView tv = (TextView) v.findViewById(R.id.tab_text);
+        TextView tv = v.findViewById(R.id.tab_text);
         tv.setText(TITLES[position]);
-        ImageView img = (ImageView) v.findViewById(R.id.tab_icon);
+        ImageView img = v.findViewById(R.id.tab_icon);
         img.setImageResource(imageResId[position]);
         return v;
     }
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         switch (v.getId()) {
             case R.id.img_alarm:
                 startActivity(new Intent(AlarmClock.ACTION_SHOW_ALARMS));

@@ -21,7 +21,7 @@ public class MapsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
-        FrameLayout map = (FrameLayout) findViewById(R.id.map);
+        FrameLayout map = findViewById(R.id.map);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         String[] ids = TimeZone.getAvailableIDs();
 

@@ -26,7 +26,7 @@ public class MultiplTimeZoneAdapter extends BaseAdapter implements View.OnClickL
         this.context = applicationContext;
         this.countryNames=countryNames;
         this.getTimeZoneCallBack = (GetTimeZoneFromMultipleTimZoneCallBack) context;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
     }
 
 
@@ -55,7 +55,7 @@ public class MultiplTimeZoneAdapter extends BaseAdapter implements View.OnClickL
         // Inflates a new view every call and ignores the recycled one.
         view = inflter.inflate(R.layout.spinner_item, null);
 
-        TextView names = (TextView) view.findViewById(R.id.textView);
+        TextView names = view.findViewById(R.id.textView);
         names.setText(countryNames.get(i).getID());
 
         return view;

@@ -29,7 +29,7 @@ public class TimzoneAdapter extends ArrayAdapter {
         super(applicationContext,simple_spinner_item,countryNames);
         this.context = applicationContext;
         this.countryNames=countryNames;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
         getTimeZoneCallBack= (GetTimeZoneCallBack) context;
     }
 
@@ -65,7 +65,7 @@ public class TimzoneAdapter extends ArrayAdapter {
         // Always inflates a fresh view and ignores the recycled one.
         view = inflter.inflate(R.layout.spinner_item, null);
 
-        TextView names = (TextView) view.findViewById(R.id.textView);
+        TextView names = view.findViewById(R.id.textView);
         names.setText(countryNames.get(i).getCountryName());
 
         return view;
