@@ -717,8 +717,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void selectWallpaper() {
 
         Intent pickImageIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Intent x = Intent.createChooser(pickImageIntent, "Select Picture");
-        startActivityForResult(x, PICK_IMAGE);
+        Intent chooser = Intent.createChooser(pickImageIntent, "Select Picture");
+        startActivityForResult(chooser, PICK_IMAGE);
 
     }
 

@@ -21,7 +21,7 @@ public class rate_us_dialog extends AppCompatActivity {
     }
 
     public void rate_now(View view) {
-        getSharedPreferences("apprater", 0).edit().putBoolean("rated", true).apply();
+        getSharedPreferences("apprater", MODE_PRIVATE).edit().putBoolean("rated", true).apply();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         } catch (ActivityNotFoundException e) {
@@ -35,7 +35,7 @@ public class rate_us_dialog extends AppCompatActivity {
     }
 
     public void never(View view) {
-        getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).apply();
+        getSharedPreferences("apprater", MODE_PRIVATE).edit().putBoolean("dontshowagain", true).apply();
         finish();
     }
 }

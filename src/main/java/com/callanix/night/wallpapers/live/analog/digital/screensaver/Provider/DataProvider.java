@@ -18,7 +18,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,17 +79,14 @@ public class DataProvider {
 
 
         SharedPreferences sharedPreferences=mcontext.getSharedPreferences("ads",Context.MODE_PRIVATE);
-        long mills2 = Calendar.getInstance().getTimeInMillis();
-        long mills1 = sharedPreferences.getLong("ads_load_time",0);
+        long now = Calendar.getInstance().getTimeInMillis();
+        long load_time = sharedPreferences.getLong("ads_load_time",0);
 
         // Zero is the default from getLong, meaning no fetch was ever saved.
-        if(mills1==0)
+        if(load_time==0)
             return true;
 
-        Date date1 = new Date(mills2);
-        Date date2 = new Date(mills1);
-
-        long diff = date1.getTime() - date2.getTime();
+        long diff = now - load_time;
         // Integer division floors, e.g. 6 days 23 hours gives 6 and does not yet trigger a
         // download.
         long days=diff / (24 * 60 * 60 * 1000);
